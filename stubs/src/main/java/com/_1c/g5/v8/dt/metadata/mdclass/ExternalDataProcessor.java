@@ -1,0 +1,10 @@
+// IDE platform stand-in.
+package com._1c.g5.v8.dt.metadata.mdclass;
+
+/**
+ * External data processor.
+ */
+public interface ExternalDataProcessor
+    extends MdObject
+{
+}

@@ -1,0 +1,21 @@
+// IDE platform stand-in.
+package com._1c.g5.v8.dt.platform.version;
+
+/**
+ * Version of the runtime a project targets.
+ */
+public final class Version
+{
+    private final String name;
+
+    public Version(String name)
+    {
+        this.name = name;
+    }
+
+    @Override
+    public String toString()
+    {
+        return name;
+    }
+}
