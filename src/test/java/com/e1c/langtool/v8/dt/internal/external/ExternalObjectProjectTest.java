@@ -49,12 +49,15 @@ public class ExternalObjectProjectTest
         (IdePlatform)ExtPlugin.getDefault().getInjector().getInstance(IDtProjectManager.class);
     private final NullProgressMonitor monitor = new NullProgressMonitor();
 
+    /**
+     * @return {@code <name>Bad}, {@code <name>De} and {@code <name>Same}, translated projects of {@code <name>}
+     */
     private static List<ITranslatedProject> translated(String name) throws Exception
     {
-        return translating(source(name, String.format("projects=%1$sDe,%1$sBad\n"
-            + "%1$sDe.kind=external\n%1$sDe.base=%1$sConfig_de\n%1$sDe.languages=English\n%1$sDe.default=German\n"
-            + "%1$sDe.scriptVariant=ENGLISH\n%1$sBad.kind=external\n%1$sBad.default=Klingon", name)))
-            .getTranslatedProjects();
+        return translating(source(name, String.format("projects=%1$sBad,%1$sCfg,%1$sDe,%1$sSame\n%1$sBad.kind=external\n"
+            + "%1$sBad.default=Klingon\n%1$sCfg.kind=configuration\n%1$sDe.kind=external\n%1$sDe.base=%1$sCONFIG_de\n"
+            + "%1$sDe.languages=English\n%1$sDe.default=German\n%1$sDe.scriptVariant=ENGLISH\n%1$sSame.kind=external\n"
+            + "%1$sSame.languages=German", name))).getTranslatedProjects();
     }
 
     private static SyncSession session(ITranslatedProject translated)
@@ -125,11 +128,8 @@ public class ExternalObjectProjectTest
     @Test
     public void translatedProjectsOverrideOrFallBackToTheSource() throws Exception
     {
-        TranslatingExternalObjectProject source = translating(source("Settings",
-            "projects=De,Same,Bad,Cfg\nDe.kind=external\nDe.base=SETTINGSconfig_DE\nDe.languages=English\n"
-                + "De.default=German\nDe.scriptVariant=ENGLISH\nSame.kind=external\nSame.languages=German\n"
-                + "Bad.kind=external\nBad.default=Klingon\nCfg.kind=configuration"));
-        List<ITranslatedProject> translated = source.getTranslatedProjects();
+        List<ITranslatedProject> translated = translated("Settings");
+        TranslatingExternalObjectProject source = (TranslatingExternalObjectProject)translated.get(0).getSourceProject();
         assertEquals(3, translated.size());
         TranslatedExternalObjectProject de = (TranslatedExternalObjectProject)translated.get(1);
         TranslatedExternalObjectProject same = (TranslatedExternalObjectProject)translated.get(2);

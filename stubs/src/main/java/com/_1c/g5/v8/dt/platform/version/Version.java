@@ -4,15 +4,8 @@ package com._1c.g5.v8.dt.platform.version;
 /**
  * Version of the runtime a project targets.
  */
-public final class Version
+public record Version(String name)
 {
-    private final String name;
-
-    public Version(String name)
-    {
-        this.name = name;
-    }
-
     @Override
     public String toString()
     {
