@@ -56,11 +56,11 @@ public class ExternalObjectSyncSession
 
     private final ITranslatedExternalObjectProject translatedExternalObject;
 
-    private IProjectTranslationProvider translationProvider;
+    private volatile IProjectTranslationProvider translationProvider;
 
     /**
      * Handles from beginBackgroundOperation. Each stays null when its configuration project was
-     * missing or inaccessible, and the end methods then skip it.
+     * missing or inaccessible, or its operation ended, and the end methods then skip it.
      */
     private Object sourceConfigHandle;
     private Object targetSourceConfigHandle;
@@ -200,7 +200,7 @@ public class ExternalObjectSyncSession
                 }
             }
         }
-        return this.translationProvider;
+        return local;
     }
 
     @Override
@@ -272,6 +272,7 @@ public class ExternalObjectSyncSession
         {
             ExtPlugin.logError(e);
         }
+        this.sourceConfigHandle = null;
     }
 
     private void beginTargetSourceConfigProjectOperation()
@@ -313,5 +314,6 @@ public class ExternalObjectSyncSession
         {
             ExtPlugin.logError(e);
         }
+        this.targetSourceConfigHandle = null;
     }
 }

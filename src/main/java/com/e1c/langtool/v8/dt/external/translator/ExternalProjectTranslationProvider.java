@@ -41,10 +41,10 @@ public class ExternalProjectTranslationProvider
         return provider;
     }
 
-    private IProjectTranslationReader baseProjectTranslationReader;
+    private volatile IProjectTranslationReader baseProjectTranslationReader;
 
     private IProject baseSourceProject;
-    private Map<TranslateLanguage, TranslateLanguage> baseLanguages;
+    private volatile Map<TranslateLanguage, TranslateLanguage> baseLanguages;
 
     private final boolean hasBaseProject;
 

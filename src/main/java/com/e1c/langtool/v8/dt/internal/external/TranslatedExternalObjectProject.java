@@ -187,10 +187,10 @@ public class TranslatedExternalObjectProject extends AbstractTranslateV8Project
 			interfaceLanguageNames.addAll(languageNames);
 
 			List<TranslateLanguage> languageList = convertNamesToLanguages(interfaceLanguageNames, true);
-			if (isChangeDefaultLanguage()) // другой язык, чем у исходного проекта
+			if (isChangeDefaultLanguage() && !languageList.contains(getDefaultLanguage())) // другой язык, чем у исходного проекта
 			{
-				// The default language is appended after the sorted interface languages, so it
-				// comes last.
+				// An unlisted default language is appended after the sorted interface languages, so
+				// it comes last.
 				languageList.add(getDefaultLanguage());
 			}
 

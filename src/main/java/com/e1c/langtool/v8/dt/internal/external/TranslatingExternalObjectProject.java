@@ -95,7 +95,7 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 	}
 
 	@Override
-	public List<TranslateLanguage> getModelLanguages()
+	public synchronized List<TranslateLanguage> getModelLanguages()
 	{
 		if (modelLanguages == null)
 		{
@@ -114,7 +114,7 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 	}
 
 	@Override
-	public List<TranslateLanguage> getInterfaceLanguages()
+	public synchronized List<TranslateLanguage> getInterfaceLanguages()
 	{
 		if (allLanguages == null)
 		{
@@ -123,7 +123,7 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 		return allLanguages;
 	}
 
-	public List<ITranslatedProject> getTranslatedProjects()
+	public synchronized List<ITranslatedProject> getTranslatedProjects()
 	{
 		if (translatedProjects == null)
 		{
@@ -148,7 +148,7 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 	}
 
 	@Override
-	public TranslateLanguage getDefaultLanguage()
+	public synchronized TranslateLanguage getDefaultLanguage()
 	{
 		if (defaultLanguage == null)
 		{
