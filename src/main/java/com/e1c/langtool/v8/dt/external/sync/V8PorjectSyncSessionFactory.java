@@ -17,10 +17,10 @@ public class V8PorjectSyncSessionFactory
     {
         // The constructor rejects non-external-object projects. Injection must follow before the
         // session is used.
-        ExternalObjectSyncSession synSession = new ExternalObjectSyncSession(translatedProject);
+        ExternalObjectSyncSession syncSession = new ExternalObjectSyncSession(translatedProject);
 
-        ExtPlugin.getDefault().getInjector().injectMembers(synSession);
+        ExtPlugin.getDefault().getInjector().injectMembers(syncSession);
 
-        return synSession;
+        return syncSession;
     }
 }

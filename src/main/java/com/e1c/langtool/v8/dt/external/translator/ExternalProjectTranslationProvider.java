@@ -53,7 +53,7 @@ public class ExternalProjectTranslationProvider
         super(translatedProject);
         // Fixed at construction, so a translated configuration project added later is never
         // consulted.
-        this.hasBaseProject = geExternalObjectProject().getTranslatedConfigurationProject() != null;
+        this.hasBaseProject = getExternalObjectProject().getTranslatedConfigurationProject() != null;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ExternalProjectTranslationProvider
         return translation;
     }
 
-    protected ITranslatedExternalObjectProject geExternalObjectProject()
+    protected ITranslatedExternalObjectProject getExternalObjectProject()
     {
         return (ITranslatedExternalObjectProject)getProject();
     }
@@ -163,10 +163,10 @@ public class ExternalProjectTranslationProvider
                 mapping = this.baseLanguages;
                 if (mapping == null)
                 {
-                    List<TranslateLanguage> sourceLanguages = geExternalObjectProject().getSourceProject().getInterfaceLanguages();
+                    List<TranslateLanguage> sourceLanguages = getExternalObjectProject().getSourceProject().getInterfaceLanguages();
                     // languages without a match in the source project map to null
                     this.baseLanguages =
-                        geExternalObjectProject().getInterfaceLanguages().stream().collect(
+                        getExternalObjectProject().getInterfaceLanguages().stream().collect(
                             HashMap::new,
                             (languageMap, l) -> languageMap.put(l,
                                 sourceLanguages.stream().filter(s -> s.getLanguageCode().equals(l.getLanguageCode())).findAny().orElse(null)),

@@ -354,12 +354,12 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 
 	private String extractLanguageNameFromUriFragment(String fragment)
 	{
-		String preffix = "::Language."; //$NON-NLS-1$
-		int index = fragment.indexOf(preffix);
+		String prefix = "::Language."; //$NON-NLS-1$
+		int index = fragment.indexOf(prefix);
 		// Null is returned when the prefix is absent or nothing follows it.
-		if (index > -1 && fragment.length() > index + preffix.length())
+		if (index > -1 && fragment.length() > index + prefix.length())
 		{
-			return fragment.substring(index + preffix.length());
+			return fragment.substring(index + prefix.length());
 		}
 
 		return null;
