@@ -35,7 +35,7 @@ import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
- * Session to synchronize translated external object project with it`s source
+ * Session to synchronize translated external object project with its source
  * 
  */
 public class ExternalObjectSyncSession

@@ -74,7 +74,7 @@ public class TranslatedExternalObjectProject extends AbstractTranslateV8Project
 		{
 			// The base project name is matched case-insensitively. Null comes back when no name is
 			// set, the source has no translating configuration, or nothing matches.
-			return (ITranslatedConfigurationProject) sourceProject.getTranslatingConfigurationProject()
+			return sourceProject.getTranslatingConfigurationProject()
 				.getTranslatedProjects()
 				.stream()
 				.filter(p -> p instanceof ITranslatedConfigurationProject

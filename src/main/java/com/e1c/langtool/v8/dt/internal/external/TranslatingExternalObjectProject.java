@@ -239,7 +239,7 @@ public class TranslatingExternalObjectProject extends AbstractTranslateV8Project
 		IFile file = getExternalObjectProject().getParentProject().getFile("src/Configuration/Configuration.mdo"); //$NON-NLS-1$
 		if (file.exists())
 		{
-			URI uri = org.eclipse.emf.common.util.URI.createPlatformResourceURI(file.getFullPath().toString(), true);
+			URI uri = URI.createPlatformResourceURI(file.getFullPath().toString(), true);
 			Resource resource = resourceSet.getResource(uri, true);
 			if (!resource.getContents().isEmpty())
 			{
